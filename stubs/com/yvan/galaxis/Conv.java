@@ -3,12 +3,14 @@
  */
 package com.yvan.galaxis;
 
+import java.util.Objects;
+
 public class Conv {
 
     /**
      * 转为字符串, null 返回 ""
      */
     public static String NS(Object value) {
-        return value == null ? "" : value.toString();
+        return Objects.toString(value, "");
     }
 }

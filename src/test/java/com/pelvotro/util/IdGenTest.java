@@ -12,17 +12,19 @@ import org.junit.jupiter.api.Test;
 
 class IdGenTest {
 
+    private static final String ID_PATTERN = "\\d+[a-zA-Z0-9]{10}";
+
     @Test
     void idStrIsWorkerIdAndTenRandomChars() {
         String id = IdGen.getIdStr();
-        assertTrue(id.matches("\\d+[a-zA-Z0-9]{10}"), id);
+        assertTrue(id.matches(ID_PATTERN), id);
         assertNotEquals(id, IdGen.getIdStr());
     }
 
     @Test
     void appKeyAndSecret() {
         String id = new String(Base64.getDecoder().decode(IdGen.getAppkey()));
-        assertTrue(id.matches("\\d+[a-zA-Z0-9]{10}"), id);
+        assertTrue(id.matches(ID_PATTERN), id);
         assertTrue(IdGen.getAppSecret().matches("[0-9A-F]{40}"));
         assertEquals("A9993E364706816ABA3E25717850C26C9CD0D89D", MD5Utils.sha1("abc").toUpperCase());
     }
