@@ -37,13 +37,13 @@ public interface IdRuleMapper extends BaseMapper<IdRule> {
      * ORACLE:
      * SELECT (SYSDATE - TO_DATE('1970-1-1 8', 'YYYY-MM-DD HH24')) * 86400000 + TO_NUMBER(TO_CHAR(SYSTIMESTAMP(3), 'FF')) AS MILLIONS FROM DUAL
      * MYSQL:
-     * SELECT ROUND(UNIX_TIMESTAMP(CURTIME(4)) * 1000)
+     * SELECT ROUND(UNIX_TIMESTAMP(NOW(4)) * 1000)
      * SQLServer:
      * SELECT CONVERT(BIGINT,DATEDIFF( MI, '1970-01-01 00:00:00.000', GETUTCDATE())) * 60000 + DATEPART( S,GETUTCDATE()) * 1000 + DATEPART( MS, GETUTCDATE())
      * </pre>
      */
     @Select(value = "<script>" +
-            "<if test = \"_databaseId == 'mysql' \">SELECT ROUND(UNIX_TIMESTAMP(CURTIME(4)) * 1000) as r</if>" +
+            "<if test = \"_databaseId == 'mysql' \">SELECT ROUND(UNIX_TIMESTAMP(NOW(4)) * 1000) as r</if>" +
             "<if test = \"_databaseId == 'oracle' \">SELECT (SYSDATE - TO_DATE('1970-1-1 8', 'YYYY-MM-DD HH24')) * 86400000 + TO_NUMBER(TO_CHAR(SYSTIMESTAMP(3), 'FF')) AS MILLIONS FROM DUAL</if>" +
             "<if test = \"_databaseId == 'sqlserver' \">SELECT CONVERT(BIGINT,DATEDIFF( MI, '1970-01-01 00:00:00.000', GETUTCDATE())) * 60000 + DATEPART( S,GETUTCDATE()) * 1000 + DATEPART( MS, GETUTCDATE()) AS r</if>" +
             "</script>")

@@ -16,7 +16,8 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-@SpringBootTest
+// Casts TIME to DATETIME with a zero date, as MySQL 5.6 does.
+@SpringBootTest(properties = "spring.datasource.hikari.connection-init-sql=SET SESSION old_mode='ZERO_DATE_TIME_CAST'")
 class IdServiceTest {
 
     private final String run = Long.toString(System.currentTimeMillis(), 36);
