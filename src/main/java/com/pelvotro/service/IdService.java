@@ -154,14 +154,14 @@ public class IdService {
         public AviatorObject call(Map<String, Object> env, AviatorObject arg1, AviatorObject arg2) {
             IdService idService = (IdService) env.get("IdService");
             String idCode = (String) env.get("idCode");
-            Number r1 = FunctionUtils.getNumberValue(arg1, env);
+            Number width = FunctionUtils.getNumberValue(arg1, env);
             // Only the first character of the second argument is used for padding.
-            char r2 = FunctionUtils.getStringValue(arg2, env).charAt(0);
+            char padChar = FunctionUtils.getStringValue(arg2, env).charAt(0);
             // Each SN call takes a new value from the counter.
             long value = idService.next(idCode);
-            // Pads to width r1 without cutting: SN(5,'0') with 42 gives "00042", while longer
+            // Pads to width without cutting: SN(5,'0') with 42 gives "00042", while longer
             // values pass through unchanged.
-            return new AviatorString(Strings.padStart(Conv.NS(value), r1.intValue(), r2));
+            return new AviatorString(Strings.padStart(Conv.NS(value), width.intValue(), padChar));
         }
 
         /**
