@@ -36,7 +36,7 @@ public class IdService {
      */
     private static final String SEQ_NEVER = "终身序号";
 
-    private static final String SEQ_DALLY = "日序号";
+    private static final String SEQ_DAILY = "日序号";
 
     private static final String SEQ_MONTHLY = "月序号";
 
@@ -128,7 +128,7 @@ public class IdService {
         IdRule idRule = selectExpressById(idName);
         Map<String, Object> env = createEnv();
         String idCode;
-        if (SEQ_DALLY.equals(idRule.getIdType())) {
+        if (SEQ_DAILY.equals(idRule.getIdType())) {
             // Daily counters get a separate code per day, name:YYYYMMDD, so numbering restarts
             // each day.
             idCode = idName + ":" + env.get("YYYY") + env.get("MM") + env.get("DD");
