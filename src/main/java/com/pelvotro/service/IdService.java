@@ -94,8 +94,7 @@ public class IdService {
     public IdRule selectExpressById(String idCode) {
         // The result is cached per idCode in cache id_rule, so rule edits take effect only after
         // that entry goes.
-        IdRule idRule = idRuleMapper.selectExpress(idCode);
-        return idRule;
+        return idRuleMapper.selectExpress(idCode);
     }
 
     /**
