@@ -27,7 +27,7 @@ public interface IdRuleMapper extends BaseMapper<IdRule> {
      * 查询表达式
      */
     @Select("select id_name,id_type,seq_type,id_express from id_rule where id_name=#{id_name}")
-    IdRule selectExpress(@Param("id_name") String idCode);
+    IdRule selectExpress(@Param("id_name") String idName);
 
     /**
      * 获取数据库时间,精确到毫秒.

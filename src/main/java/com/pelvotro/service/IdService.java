@@ -88,13 +88,13 @@ public class IdService {
     /**
      * 查询表达式
      *
-     * @param idCode
+     * @param idName
      */
-    @Cacheable(cacheNames = "id_rule", key = "#idCode")
-    public IdRule selectExpressById(String idCode) {
-        // The result is cached per idCode in cache id_rule, so rule edits take effect only after
+    @Cacheable(cacheNames = "id_rule", key = "#idName")
+    public IdRule selectExpressById(String idName) {
+        // The result is cached per idName in cache id_rule, so rule edits take effect only after
         // that entry goes.
-        return idRuleMapper.selectExpress(idCode);
+        return idRuleMapper.selectExpress(idName);
     }
 
     /**
